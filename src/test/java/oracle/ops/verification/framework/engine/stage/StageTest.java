@@ -10,8 +10,10 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import oracle.ops.verification.framework.engine.task.Task;
+import oracle.ops.verification.framework.engine.task.TaskAdminPrivileges;
 import oracle.ops.verification.framework.param.ParamManager;
 
 import org.junit.After;
@@ -105,6 +107,19 @@ public class StageTest
         assertTrue(m_out.toString(), m_out.toString().contains(
             "WARNING: These nodes are not reachable:\n  nosuchnode.invalid\n"
             + "Verification will proceed with these nodes:\n  localhost\n"));
+    }
+
+    @Test
+    public void userEquivalenceFailsNodesTheRemoteShellCannotReach()
+    {
+        TaskAdminPrivileges task = new TaskAdminPrivileges(new String[] { "localhost", "nosuchnode.invalid" }, "user_equiv");
+        task.setCheckNodeReach(false);
+        assertFalse(task.perform());
+        Vector succ = new Vector();
+        Vector fail = new Vector();
+        task.getResultSet().getSuccNodes(succ, fail);
+        assertEquals("[localhost]", succ.toString());
+        assertEquals("[nosuchnode.invalid]", fail.toString());
     }
 
     @Test
