@@ -10,7 +10,7 @@ import oracle.ops.verification.framework.report.ReportUtil;
  * The software verification stage: checks that a component's files are distributed to the nodes
  * with the expected owner, group and permissions.
  *
- * Usage: StageSoftware -n node1,node2 -comp NAME -home DIR [-verbose]
+ * Usage: StageSoftware -n node1,node2 [-comp NAME] -home DIR [-verbose]
  */
 public class StageSoftware extends Stage
 {

@@ -24,7 +24,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Reads an XML file of software components and builds the file list for the one requested
- * component. Each entry gets an absolute path and resolved owner and group.
+ * component, or for every component when none is requested. Each entry gets an absolute path and
+ * resolved owner and group.
  */
 class CompSoftwareConfigLoader
 {
@@ -120,7 +121,7 @@ class CompSoftwareConfigLoader
                 List compFileList = new ArrayList();
                 String compName = softwareComponent.getAttribute(TAG_COMPONENT_NAME);
                 //Check if we need do the readings for the current Component.
-                if (compName.equals(m_comp))
+                if (m_comp == null || compName.equals(m_comp))
                 {
                 	NodeList files = softwareComponent.getElementsByTagName(TAG_FILE);
                     for(int i=0;i<files.getLength();i++)
@@ -150,7 +151,8 @@ class CompSoftwareConfigLoader
 	}
 	
 	/**
-	 * The path is built from Path, a separator, Name, then Ext appended as is, with no dot added.
+	 * The path is built from Path, a separator when Path is given, Name, then Ext appended as is,
+	 * with no dot added.
 	 * For example, Path "lib", Name "libx", Ext ".so" and home "/opt/h" give "/opt/h/lib/libx.so".
 	 */
 	private SoftwareDistributionFileInfo readCompFile(Element distributedFileElem,
@@ -176,7 +178,8 @@ class CompSoftwareConfigLoader
         }
         
         String fileCompRelativePath = filePath;
-        if (!fileCompRelativePath.endsWith(Character.toString(File.separatorChar)))
+        if (fileCompRelativePath.length() > 0 &&
+            !fileCompRelativePath.endsWith(Character.toString(File.separatorChar)))
         {
         	fileCompRelativePath+=Character.toString(File.separatorChar);
         }

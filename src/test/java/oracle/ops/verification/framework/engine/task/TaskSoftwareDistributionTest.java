@@ -129,14 +129,25 @@ public class TaskSoftwareDistributionTest
     public void loaderJoinsPathsResolvesVariablesAndKeepsTheComponentOnly() throws Exception
     {
         List files = load(components("SoftwareComponents", "<File Path=\"lib\" Name=\"libx\" Ext=\".so\" Owner=\"$HOME\"/>"
-                                     + "<File Path=\"/etc/\" Name=\"demo\" Group=\"root\"/>"), "/opt/h");
+                                     + "<File Path=\"/etc/\" Name=\"demo\" Group=\"root\"/><File Name=\"top\"/>"),
+                          "/opt/h");
         SoftwareDistributionFileInfo lib = (SoftwareDistributionFileInfo) files.get(0);
         assertEquals("/opt/h/lib/libx.so", lib.getFileName());
         assertEquals(System.getenv("HOME"), lib.getFileOwner());
         SoftwareDistributionFileInfo conf = (SoftwareDistributionFileInfo) files.get(1);
         assertEquals("[name = /etc/demo; owner=null; group=root; permissions=null; status=null; error =null]",
                      conf.toString());
-        assertEquals(2, files.size());
+        assertEquals("/opt/h/top", ((SoftwareDistributionFileInfo) files.get(2)).getFileName());
+        assertEquals(3, files.size());
+    }
+
+    @Test
+    public void loaderWithoutAComponentLoadsEveryComponent() throws Exception
+    {
+        File config = m_folder.newFile();
+        Files.writeString(config.toPath(), components("SoftwareComponents", ""));
+        assertEquals("[demo, other]",
+                     new CompSoftwareConfigLoader(config.getPath(), null, "/opt/h").load().keySet().toString());
     }
 
     @Test
