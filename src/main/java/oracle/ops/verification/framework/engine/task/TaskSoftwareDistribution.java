@@ -119,6 +119,7 @@ public class TaskSoftwareDistribution extends Task
         
 		// Load the config data
 		HashMap compFileList = null;
+		BufferedWriter writer = null;
 		try
 		{
 	        CompSoftwareConfigLoader loader = new CompSoftwareConfigLoader(
@@ -131,12 +132,12 @@ public class TaskSoftwareDistribution extends Task
 	        File tmpFile =
 	            File.createTempFile(SD_FILE_LIST_PREFIX, SD_FILE_LIST_SUFFIX,
 	                    new File(VerificationUtil.getDestLoc()));
-	        // Only the local list is removed at JVM exit. The copy on each node is deleted
+	        // The local files are removed at JVM exit. The copy on each node is deleted
 	        // explicitly at the end of performSoftwareChecks.
 	        tmpFile.deleteOnExit();
 	        
 	        FileWriter tmpFileWriter = new FileWriter(tmpFile);
-	        BufferedWriter writer = new BufferedWriter(tmpFileWriter);
+	        writer = new BufferedWriter(tmpFileWriter);
 
 	        // The map goes from component name to a List of SoftwareDistributionFileInfo. The
 	        // casts here and in reportResults depend on that.
@@ -176,6 +177,7 @@ public class TaskSoftwareDistribution extends Task
 	        destinationfileName =
 	            File.createTempFile(SD_FILE_LIST_PREFIX, SD_FILE_LIST_SUFFIX,
 	                    new File(VerificationUtil.getDestLoc())).getAbsolutePath();
+	        new File(destinationfileName).deleteOnExit();
 		
 		} catch (CompSoftwareConfigLoaderException e) {
 			// Both handlers record 2 for every node and return before anything is copied, so there
@@ -197,6 +199,13 @@ public class TaskSoftwareDistribution extends Task
 	    	Trace.out("==== Error while reading software distribution configuration: " + e);
 	    	
 	    	return;
+		} finally {
+			// Also closes the list when the loader or a write throws.
+			try {
+				if (writer != null) writer.close();
+			} catch (IOException e) {
+				Trace.out(e);
+			}
 		}		
 		
 		// copy the file to all nodes
@@ -235,6 +244,7 @@ public class TaskSoftwareDistribution extends Task
         if(!resultSet.anySuccess()) {
         	String message = "Failed to retrieve distribution software files information from all nodes";
 	    	ReportUtil.printError(message);
+	    	globalExec.deleteFile(m_nodeList, destinationfileName, new ResultSet());
 	    	return;
         }
         
@@ -251,9 +261,8 @@ public class TaskSoftwareDistribution extends Task
 	    	    
 	    	    // Create a table for this node and add it to nodeValues
 	    	    Hashtable fileList = new Hashtable();
-	    	    // The node's table goes into nodeValues before parsing starts, so a node whose
-	    	    // output fails to parse still keeps an entry, holding whatever files were parsed
-	    	    // before the failure.
+	    	    // The node's table goes into nodeValues before parsing starts. A node whose output
+	    	    // fails to parse is taken out again, so no comparison looks up its files.
 	    	    nodeValues.put(node, fileList);
 	    	    
 	    	    // Find the file information string from this node's output
@@ -279,6 +288,7 @@ public class TaskSoftwareDistribution extends Task
 	    			 }
 	    		} catch (ParsingException p) {
 	    			Trace.out(p);
+	    			nodeValues.remove(node);
 	    			m_resultSet.addResult(fileInfoCmd.getNode(), 2);
 	    			execkTaskFailedNodes.add(fileInfoCmd.getNode());
 	    			continue;
@@ -295,13 +305,15 @@ public class TaskSoftwareDistribution extends Task
 	    	ReportUtil.sureprintNodelist(execkTaskFailedNodes);
 	    }
 	    
-	    reportResults(compFileList, nodeValues);
-	    
-	    // delete files now
-		resultSet = new ResultSet();
-		// The delete results go to a fresh ResultSet that is never uploaded, so a failed delete
-		// does not change the check outcome.
-		globalExec.deleteFile(m_nodeList, destinationfileName, resultSet);
+	    try {
+	    	reportResults(compFileList, nodeValues);
+	    } finally {
+	    	// delete files now
+	    	resultSet = new ResultSet();
+	    	// The delete results go to a fresh ResultSet that is never uploaded, so a failed delete
+	    	// does not change the check outcome.
+	    	globalExec.deleteFile(m_nodeList, destinationfileName, resultSet);
+	    }
 	}
 	
 	/**

@@ -49,6 +49,11 @@ public class StageSoftwareTest
 
     private String start(String owner, String... args) throws Exception
     {
+        return start(new String[0], owner, args);
+    }
+
+    private String start(String[] env, String owner, String... args) throws Exception
+    {
         File home = m_folder.newFolder("home");
         File tool = new File(m_folder.newFolder("home", "bin"), "tool");
         Files.writeString(tool.toPath(), "#!/bin/sh\n");
@@ -59,7 +64,9 @@ public class StageSoftwareTest
                           + "</SoftwareComponent></SoftwareComponents>");
         List allArgs = new ArrayList(Arrays.asList(args));
         allArgs.addAll(Arrays.asList("-comp", "demo", "-home", home.getPath()));
-        return runJava(new String[] { "CV_SOFTWARE_CONFIG=" + config }, StageSoftware.class.getName(),
+        List allEnv = new ArrayList(Arrays.asList(env));
+        allEnv.add("CV_SOFTWARE_CONFIG=" + config);
+        return runJava((String[]) allEnv.toArray(new String[0]), StageSoftware.class.getName(),
                        (String[]) allArgs.toArray(new String[0]));
     }
 
@@ -74,6 +81,22 @@ public class StageSoftwareTest
         m_folder.create();
         String failed = start("nosuchowner", "-n", nodes);
         assertTrue(failed, failed.startsWith("1\n") && failed.contains("did not match reference"));
+    }
+
+    @Test
+    public void aNodeWhoseFileInfoDoesNotParseFailsAloneAndTheOthersAreStillCompared() throws Exception
+    {
+        // The remote shell cuts the ends of localhost's file records.
+        File shell = m_folder.newFile("ssh");
+        Files.writeString(shell.toPath(), "#!/bin/sh\ncase \"$1:$*\" in localhost:*-getfileinfo*)\n"
+                          + "  shift; /bin/sh -c \"$*\" | sed 's#</FILE>##'; exit 0;;\nesac\n"
+                          + "exec " + System.getenv("REMOTE_SHELL") + " \"$@\"\n");
+        shell.setExecutable(true);
+        String output = start(new String[] { "REMOTE_SHELL=" + shell }, System.getProperty("user.name"), "-n",
+                              "localhost," + InetAddress.getLocalHost().getHostName());
+        assertTrue(output, output.startsWith("1\n") && !output.contains("ERROR")
+                   && output.contains("information from the following nodes: \n  localhost\n")
+                   && output.endsWith("unsuccessful on these nodes:\n  localhost\n"));
     }
 
     @Test
