@@ -143,7 +143,6 @@ public class TaskSoftwareDistribution extends Task
 	        // casts here and in reportResults depend on that.
 	        compFileList = loader.load();
 	        
-	        boolean first=true;
 	        Iterator compIter = compFileList.keySet().iterator();
 	        
 	        while (compIter.hasNext()) {
